@@ -239,7 +239,7 @@ public class Ship
 			}
 			if (sunk)
 				button.setTag("K");
-			else
+			else if (!"W".equals(button.getTag()))
 				button.setTag("B");
 		}
 		Button[][] buttons = board.buttons;
