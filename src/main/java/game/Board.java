@@ -174,13 +174,17 @@ public class Board
 						/* Diagonal neighbours are not allowed */
 						if (r != row && c != col)
 						{
+							buttons[row][col].setTag(tag);
 							return false;
 						}
 						Ship ship = findShip(button);
 						length += ship.type.count;
 						// A joined ship may not be longer than 4.
 						if (length > 4)
+						{
+							buttons[row][col].setTag(tag);
 							return false;
+						}
 						// Start takes the smallest row or col among the joined ships. Clicking
 						// (3,5) between (3,3)-(3,4) and (3,6) gives length 4, horizontal, start
 						// col 3.

@@ -2,6 +2,7 @@ package game;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 
@@ -31,7 +32,9 @@ public class SoundPlayer {
 		// One failed file stops the loading of the ones after it, and those names get no id.
 		try {
 			for (String s : soundFiles) {
-				soundIds.put(s,soundPool.load(a.getAssets().openFd(s), 1));
+				try (AssetFileDescriptor fd = a.getAssets().openFd(s)) {
+					soundIds.put(s,soundPool.load(fd, 1));
+				}
 			}
 		} catch (IOException e) {
 			System.out.println("Sound Sample: couldn't load sound");
@@ -41,6 +44,14 @@ public class SoundPlayer {
 	// plays the named sound at the current music stream volume
 	public void play(final String sound) {
 		final int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		soundPool.play(soundIds.get(sound), volume, volume, 1, 0, 1f);
+		// A name that got no id, unknown or not loaded, plays nothing.
+		Integer id = soundIds.get(sound);
+		if (id != null)
+			soundPool.play(id, volume, volume, 1, 0, 1f);
+	}
+
+	// frees the pool and its loaded sounds
+	public void release() {
+		soundPool.release();
 	}
 }

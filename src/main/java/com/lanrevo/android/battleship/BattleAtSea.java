@@ -69,6 +69,12 @@ public class BattleAtSea extends BaseActivity {
 		state.putInt("Phase", phase);
 	}
 
+	@Override
+	protected void onDestroy() {
+		soundPlayer.release();
+		super.onDestroy();
+	}
+
 	private void makeButtons(Board board, int gridId, View.OnClickListener listener) {
 		GridLayout grid = findViewById(gridId);
 		// Both boards fit one above the other, with room for the status and New game.

@@ -269,5 +269,7 @@ public class BattleAtSeaTest {
 			assertTrue(game.getAssets().openFd(sound).getLength() > 44);
 			player.play(sound);
 		}
+		// a name that got no id plays nothing
+		player.play("unknown.wav");
 	}
 }
