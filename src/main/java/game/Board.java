@@ -155,7 +155,6 @@ public class Board
 		}
 		
 		/* Cell next to a ship: join it with the ships beside it */
-		button.setTag("E");
 		
 		int length = 1;
 		boolean isHorizontal = true;
@@ -174,17 +173,13 @@ public class Board
 						/* Diagonal neighbours are not allowed */
 						if (r != row && c != col)
 						{
-							buttons[row][col].setTag(tag);
 							return false;
 						}
 						Ship ship = findShip(button);
 						length += ship.type.count;
 						// A joined ship may not be longer than 4.
 						if (length > 4)
-						{
-							buttons[row][col].setTag(tag);
 							return false;
-						}
 						// Start takes the smallest row or col among the joined ships. Clicking
 						// (3,5) between (3,3)-(3,4) and (3,6) gives length 4, horizontal, start
 						// col 3.
@@ -206,6 +201,8 @@ public class Board
 			}
 		}
 		
+		// Only now, with the join allowed, does the clicked cell leave its A tag.
+		buttons[row][col].setTag("E");
 		// Removing the old ships first clears their B tags, which would otherwise make
 		// isSurrounded fail for the joined ship.
 		for (Ship ship : shipsHit)
