@@ -410,13 +410,22 @@ public class Board
 
 	public void placeShipsRandomly(int[] ships)
 	{
+		int[] wanted = ships;
 		// Copy, so the caller's counts, e.g. SHIP_COUNTS, stay intact while this one counts down.
 		ships = ships.clone();
 		List<AnimationFrames> shipTypes = AnimationFrames.instances;
 		int ntypes = shipTypes.size();
 		reset();
+		int tries = 0;
 		while (sum(ships) > 0)
 		{
+			// A layout can leave no room for the ships still wanted; it is then begun again.
+			if (++tries > 10000)
+			{
+				ships = wanted.clone();
+				reset();
+				tries = 0;
+			}
 			AnimationFrames frames = shipTypes.get(RANDOM.nextInt(ntypes));
 			if (ships[frames.count] > 0)
 			{
