@@ -6,12 +6,11 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.collection.SimpleArrayMap;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ReportFragment;
-
-import collection.ArrayBackedMap;
 
 import view.KeyDispatcher;
 
@@ -19,7 +18,7 @@ import view.KeyDispatcher;
  * Plain Activity that serves as its own LifecycleOwner and sends key events through KeyDispatcher.
  */
 public class BaseActivity extends Activity implements LifecycleOwner, KeyDispatcher.Component {
-	private ArrayBackedMap<Class<Object>, Object> extras = new ArrayBackedMap<>();
+	private SimpleArrayMap<Class<Object>, Object> extras = new SimpleArrayMap<>();
 
 	private LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
 
