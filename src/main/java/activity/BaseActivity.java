@@ -7,17 +7,17 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.collection.SimpleArrayMap;
+import androidx.core.view.KeyEventDispatcher;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ReportFragment;
 
-import view.KeyDispatcher;
-
 /**
- * Plain Activity that serves as its own LifecycleOwner and sends key events through KeyDispatcher.
+ * Plain Activity that serves as its own LifecycleOwner and sends key events through
+ * KeyEventDispatcher.
  */
-public class BaseActivity extends Activity implements LifecycleOwner, KeyDispatcher.Component {
+public class BaseActivity extends Activity implements LifecycleOwner, KeyEventDispatcher.Component {
 	private SimpleArrayMap<Class<Object>, Object> extras = new SimpleArrayMap<>();
 
 	private LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
@@ -27,28 +27,29 @@ public class BaseActivity extends Activity implements LifecycleOwner, KeyDispatc
 		return this.lifecycleRegistry;
 	}
 
-	@Override // view.KeyDispatcher.Component
+	@Override // androidx.core.view.KeyEventDispatcher.Component
 	public boolean superDispatchKeyEvent(KeyEvent keyEvent) {
-		// Gives KeyDispatcher the Activity's own dispatch without re-entering the override below.
+		// Gives KeyEventDispatcher the Activity's own dispatch without re-entering the override
+		// below.
 		return super.dispatchKeyEvent(keyEvent);
 	}
 
 	@Override // android.app.Activity
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		View decor = getWindow().getDecorView();
-		// When KeyDispatcher consumes the event here, neither the view hierarchy nor the Activity
-		// sees it.
-		if (decor != null && KeyDispatcher.dispatchBeforeHierarchy(decor, event)) {
+		// When KeyEventDispatcher consumes the event here, neither the view hierarchy nor the
+		// Activity sees it.
+		if (decor != null && KeyEventDispatcher.dispatchBeforeHierarchy(decor, event)) {
 			return true;
 		}
 
-		return KeyDispatcher.dispatchKeyEvent(this, decor, this, event);
+		return KeyEventDispatcher.dispatchKeyEvent(this, decor, this, event);
 	}
 
 	@Override // android.app.Activity
 	public boolean dispatchKeyShortcutEvent(KeyEvent event) {
 		View decor = getWindow().getDecorView();
-		if (decor != null && KeyDispatcher.dispatchBeforeHierarchy(decor, event)) {
+		if (decor != null && KeyEventDispatcher.dispatchBeforeHierarchy(decor, event)) {
 			return true;
 		}
 
