@@ -9,7 +9,7 @@ import android.widget.GridLayout;
 import android.widget.TextView;
 
 import activity.BaseActivity;
-import androidx.activity.d_2;
+import androidx.activity.AnimationFramesLoader;
 import game.Board;
 import game.Ship;
 import game.SoundPlayer;
@@ -46,7 +46,7 @@ public class BattleAtSea extends BaseActivity {
 		findViewById(R.id.new_game).setOnClickListener(v -> newGame());
 		// The registry is filled by the start-up thread that MyApplication runs.
 		try {
-			d_2.ready.await();
+			AnimationFramesLoader.ready.await();
 		} catch (InterruptedException e) {
 			throw new IllegalStateException(e);
 		}

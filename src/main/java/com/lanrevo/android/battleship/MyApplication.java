@@ -10,7 +10,7 @@ public class MyApplication extends Application
         super.onCreate();
         // Runs on its own thread so onCreate returns without waiting.
         new Thread(
-            new androidx.activity.d_2(
+            new androidx.activity.AnimationFramesLoader(
                 15,
                 this))
             .start();

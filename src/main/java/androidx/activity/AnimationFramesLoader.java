@@ -15,7 +15,7 @@ import java.util.concurrent.CountDownLatch;
  * Start-up work: fills the AnimationFrames registry, once per process, with one set for each ship
  * length in each orientation. Readers wait on ready before they use the registry.
  */
-public class d_2 implements Runnable {
+public class AnimationFramesLoader implements Runnable {
 	public static final CountDownLatch ready = new CountDownLatch(1);
 
 	private static boolean started = false;
@@ -29,13 +29,13 @@ public class d_2 implements Runnable {
 	/**
 	 * The caller's number names its start-up task; this class has only the one.
 	 */
-	public d_2(int task, Application application) {
+	public AnimationFramesLoader(int task, Application application) {
 		this.application = application;
 	}
 
 	@Override
 	public void run() {
-		synchronized (d_2.class) {
+		synchronized (AnimationFramesLoader.class) {
 			if (started)
 				return;
 			started = true;
