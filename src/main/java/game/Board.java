@@ -127,7 +127,7 @@ public class Board
 	/* Edits the ship layout at a button: removes the ship on it, places a
 	 * one-cell ship on an empty cell, or joins the neighbouring ships into one.
 	 * Returns false where the change is not allowed. */
-	public boolean attack(Button button)
+	public boolean edit(Button button)
 	{
 		Object tag = button.getTag();
 		int row;
@@ -149,8 +149,7 @@ public class Board
 				/* Empty cell: place a one-cell ship */
 				AnimationFrames frames = AnimationFrames.find(1, true);
 				Ship ship = new Ship(frames, this, row, col, false);
-				boolean success = placeShip(ship);
-				return success;
+				return placeShip(ship);
 			}
 		}
 		
@@ -214,8 +213,7 @@ public class Board
 		AnimationFrames frames = AnimationFrames.find(length, isHorizontal);
 		
 		Ship ship = new Ship(frames, this, startRow, startCol, false);
-		boolean success = placeShip(ship);
-		return success;
+		return placeShip(ship);
 	}
 
 	public boolean allSunk()
@@ -244,7 +242,7 @@ public class Board
 	/**
 	 * Draws every ship that is still afloat.
 	 */
-	public void revealSunkShips()
+	public void revealShipsAfloat()
 	{
 		for (Ship ship : ships)
 			if (!ship.isSunk())
@@ -408,26 +406,25 @@ public class Board
 		}
 	}
 
-	public void placeShipsRandomly(int[] ships)
+	public void placeShipsRandomly(int[] wanted)
 	{
-		int[] wanted = ships;
 		// Copy, so the caller's counts, e.g. SHIP_COUNTS, stay intact while this one counts down.
-		ships = ships.clone();
+		int[] counts = wanted.clone();
 		List<AnimationFrames> shipTypes = AnimationFrames.instances;
 		int ntypes = shipTypes.size();
 		reset();
 		int tries = 0;
-		while (sum(ships) > 0)
+		while (sum(counts) > 0)
 		{
 			// A layout can leave no room for the ships still wanted; it is then begun again.
 			if (++tries > 10000)
 			{
-				ships = wanted.clone();
+				counts = wanted.clone();
 				reset();
 				tries = 0;
 			}
 			AnimationFrames frames = shipTypes.get(RANDOM.nextInt(ntypes));
-			if (ships[frames.count] > 0)
+			if (counts[frames.count] > 0)
 			{
 				int rc = RANDOM.nextInt(100);
 				Ship ship = new Ship(frames,
@@ -437,7 +434,7 @@ public class Board
 									 false);
 				// Picks that fail placement are simply retried with a new random type and start.
 				if (placeShip(ship))
-					ships[frames.count] -= 1;
+					counts[frames.count] -= 1;
 			}
 		}
 	}

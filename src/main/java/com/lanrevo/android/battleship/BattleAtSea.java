@@ -111,13 +111,13 @@ public class BattleAtSea extends BaseActivity {
 		boolean won = computerBoard.allSunk();
 		// on a loss the computer's ships still afloat are shown, after a recreation too
 		if (!won)
-			computerBoard.revealSunkShips();
+			computerBoard.revealShipsAfloat();
 		status.setText(getString(won ? R.string.won : R.string.lost, playerBoard.score, computerBoard.score));
 	}
 
 	/* A tap on the player's own board while the fleet is arranged */
 	private void edit(Button button) {
-		status.setText(playerBoard.attack(button) ? R.string.arrange : R.string.edit_refused);
+		status.setText(playerBoard.edit(button) ? R.string.arrange : R.string.edit_refused);
 	}
 
 	/* A tap on the computer's board: the player's shot, then the computer's turn after a miss */

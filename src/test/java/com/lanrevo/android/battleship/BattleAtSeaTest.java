@@ -230,12 +230,12 @@ public class BattleAtSeaTest {
 	}
 
 	@Test
-	public void attackRefusesAShipLongerThanFour() {
+	public void editRefusesAShipLongerThanFour() {
 		Board board = game.playerBoard;
 		board.reset();
 		assertTrue(board.placeShip(new Ship(AnimationFrames.find(3, true), board, 0, 0, false)));
 		assertTrue(board.placeShip(new Ship(AnimationFrames.find(2, true), board, 0, 4, false)));
-		assertFalse(board.attack(board.buttons[0][3]));
+		assertFalse(board.edit(board.buttons[0][3]));
 	}
 
 	@Test
