@@ -46,7 +46,7 @@ public class Ship
 	static public Ship parse(Board board, String info)
 	{
 		int idx = info.indexOf("]") + 1;
-		String S = info.substring(idx);
+		String sunk = info.substring(idx);
 		info = info.substring(0, idx);
 		idx = info.indexOf("[");
 		AnimationFrames type = AnimationFrames.parse(info.substring(0, idx));
@@ -54,7 +54,7 @@ public class Ship
 		idx = info.indexOf(",");
 		String r = info.substring(1, idx);
 		String c = info.substring(idx + 1, info.length() - 1);
-		return new Ship(type, board, Integer.parseInt(r), Integer.parseInt(c), Boolean.parseBoolean(S));
+		return new Ship(type, board, Integer.parseInt(r), Integer.parseInt(c), Boolean.parseBoolean(sunk));
 	}
 
 	private void computeCells()
@@ -120,8 +120,7 @@ public class Ship
 
 	public String serialize()
 	{
-		String S = type.key() + "[" + row + "," + col + "]" + sunk;
-		return S;
+		return type.key() + "[" + row + "," + col + "]" + sunk;
 	}
 
 	/**
@@ -200,7 +199,7 @@ public class Ship
 	 * Own cells become B, or K once sunk. Empty neighbours of a ship afloat become A; A neighbours
 	 * of a sunk ship become H.
 	 */
-	public void reveal(boolean doAny, boolean revealCover)
+	public void reveal(boolean show, boolean revealCover)
 	{
 		if (cells == null)
 			return;
@@ -209,7 +208,7 @@ public class Ship
 		for (int i = 0; i < n; i++)
 		{
 			Button button = cells[i];
-			if (doAny || sunk)
+			if (show || sunk)
 			{
 				button.setBackgroundColor(SHIP_COLOR);
 				if (sunk)
@@ -226,14 +225,14 @@ public class Ship
 				}
 				else
 				{
-					int u;
+					int set;
 					if (sunk)
-						u = 1;
+						set = 1;
 					else if (button.getTag().equals("W"))
-						u = 2;
+						set = 2;
 					else
-						u = 0;
-					drawable = type.drawables[u][i];
+						set = 0;
+					drawable = type.drawables[set][i];
 					button.setBackground(drawable);
 				}
 			}
