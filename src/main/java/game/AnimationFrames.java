@@ -46,11 +46,11 @@ public class AnimationFrames {
 			int j = (i == 2) ? 0 : i;
 			// Frames are square, and their side is the strip width split evenly; a 320-wide strip
 			// with 4 frames gives 80x80 frames.
-			final int frames = bitmaps[j].getWidth() / num_frames;
+			final int side = bitmaps[j].getWidth() / num_frames;
 			for (int frame=0;frame<num_frames;frame++) {
 				// Vertical sets are rotated -90 degrees with filtering; horizontal ones are cut as
 				// they are.
-				Bitmap b = Bitmap.createBitmap(bitmaps[j], frame*frames, 0, frames, frames, (horizontal) ? null : rotation, !horizontal);
+				Bitmap b = Bitmap.createBitmap(bitmaps[j], frame*side, 0, side, side, (horizontal) ? null : rotation, !horizontal);
 				// add bomb to last set
 				if (i == 2) {
 					b = overlay(b,bomb);
@@ -67,7 +67,7 @@ public class AnimationFrames {
 			int index = horizontal ? i : num_frames-i-1;
 
 			// frames of this sequence
-			final List<BitmapDrawable> d = new ArrayList<BitmapDrawable>();
+			final List<BitmapDrawable> sequence = new ArrayList<BitmapDrawable>();
 
 			// 26 frames for each animation sequence
 			// 1. Bomb frame shifted in steps
@@ -76,21 +76,21 @@ public class AnimationFrames {
 			final int pixels = death.getHeight() / 10;
 			for (int j=0;j<10;j++) {
 				final Bitmap b = shiftBitmap(death,j * pixels);
-				d.add(new BitmapDrawable(b));
+				sequence.add(new BitmapDrawable(b));
 			}
 			// 2. Second frame shifted fully out
 			death = drawables[1][index].getBitmap();
 			for (int j=0;j<5;j++) {
 				final Bitmap b = shiftBitmap(death,death.getHeight());
-				d.add(new BitmapDrawable(b));
+				sequence.add(new BitmapDrawable(b));
 			}
 			// 3. Shift it back in
 			for (int j=10;j>=0;j--) {
 				Bitmap b = shiftBitmap(death,j * pixels);
-				d.add(new BitmapDrawable(b));
+				sequence.add(new BitmapDrawable(b));
 			}
 
-			frames.add(d);
+			frames.add(sequence);
 		}
 	}
 
