@@ -93,7 +93,7 @@ public class BattleAtSeaTest {
 	}
 
 	@Test
-	public void fleetEditingTapsGoToBoardAttack() {
+	public void fleetEditingTapsGoToBoardEdit() {
 		Board board = game.playerBoard;
 		board.reset();
 		board.buttons[0][0].performClick();
