@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.AssetFileDescriptor;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -266,7 +267,9 @@ public class BattleAtSeaTest {
 		SoundPlayer player = new SoundPlayer(game);
 		for (String sound : SoundPlayer.soundFiles) {
 			// stored uncompressed, or openFd would throw
-			assertTrue(game.getAssets().openFd(sound).getLength() > 44);
+			try (AssetFileDescriptor fd = game.getAssets().openFd(sound)) {
+				assertTrue(fd.getLength() > 44);
+			}
 			player.play(sound);
 		}
 		// a name that got no id plays nothing
